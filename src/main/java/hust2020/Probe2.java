@@ -151,7 +151,7 @@ public class Probe2 extends InstanceFactory {
                     case 12: text="syscall"; break;
                     case 16: text="mfhi "+reg(rd); break;
                     case 18: text="mflo "+reg(rd); break;
-                    case 25: text="mltu "+reg(rs)+","+reg(rt); break;
+                    case 25: text="multu "+reg(rs)+","+reg(rt); break;
                     case 27: text="divu "+reg(rs)+","+reg(rt); break;
                     case 32: text="add "+reg(rd)+","+reg(rs)+","+reg(rt); break;
                     case 33: text="addu "+reg(rd)+","+reg(rs)+","+reg(rt); break;
