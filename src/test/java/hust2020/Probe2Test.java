@@ -33,7 +33,8 @@ public class Probe2Test {
             super(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
         }
         public void drawString(String text, int x, int y) {
-            drawn.add(text + (Color.RED.equals(getColor()) ? " in red" : Color.BLUE.equals(getColor()) ? "" : " in " + getColor()));
+            Color c = getColor();
+            drawn.add(Color.BLUE.equals(c) ? text : text + " in " + (Color.RED.equals(c) ? "red" : c));
         }
         public void drawOval(int x, int y, int w, int h) {
             drawn.add("oval " + x + "," + y + "," + w + "," + h);
