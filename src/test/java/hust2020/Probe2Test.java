@@ -19,6 +19,7 @@ import com.cburch.logisim.std.wiring.Constant;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.DebugGraphics;
@@ -66,7 +67,7 @@ public class Probe2Test {
             {0x0000000C, "syscall"},
             {0x00000001, "add"},
             {0x06010004, "bgez $s0,4"},
-            {0x04020000, null},
+            {0x04020000},
             {0x08000010, "j 0x10"},
             {0x0C100000, "jal 0x100000"},
             {0x1109FFFF, "beq $t0,$t1,-1"},
@@ -87,7 +88,7 @@ public class Probe2Test {
             Recorder g = new Recorder();
             probe.draw(new ComponentDrawContext(null, circuit, state, g, g));
             assertEquals(Integer.toHexString((Integer) row[0]),
-                    row[1] == null ? "[]" : "[" + row[1] + "]", g.drawn.toString());
+                    Arrays.asList(row).subList(1, row.length), g.drawn);
         }
     }
 
