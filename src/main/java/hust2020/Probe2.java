@@ -123,14 +123,14 @@ public class Probe2 extends InstanceFactory {
         return n;
     }
     public void paintInstance(InstancePainter painter) {
-        // A function code not listed under opcode 0 keeps this default text.
-        String text = "add";
+        // A function code not listed under opcode 0 keeps this empty default text.
+        String text = "";
         int IR = getValue(painter).toIntValue();
         // Split the instruction word into its MIPS fields
         int op1 = (IR>>26)&0x3f, rs = (IR&0x3e00000)>>21,rt = (IR&0x1f0000)>>16,rd = (IR&0xf800)>>11,sa = (IR&0x07c0)>>6;
         // The shift pair sign-extends the low 16 bits, so 0xFFFF shows as -1 and 0x0008 as 8. For
         // example, 0x8FA40008 decodes to op1 35, rs 29, rt 4 and im 8, which gives "lw
-        // $a0,8($sp)".
+        // $a0,8($sp)". andi, ori, xori and lui mask it back to zero-extended.
         int im = (IR<<16)>>16;
         // The 26-bit jump field is printed in hex exactly as encoded, without shifting. For
         // example, 0x08000010 gives "j 0x10".
@@ -182,10 +182,10 @@ public class Probe2 extends InstanceFactory {
             case 9: text="addiu "+reg(rt)+","+reg(rs)+","+Integer.toString(im);break;
             case 10: text="slti "+reg(rt)+","+reg(rs)+","+Integer.toString(im);break;
             case 11: text="sltiu "+reg(rt)+","+reg(rs)+","+Integer.toString(im);break;
-            case 12: text="andi "+reg(rt)+","+reg(rs)+","+Integer.toString(im);break;
-            case 13: text="ori "+reg(rt)+","+reg(rs)+","+Integer.toString(im);break;
-            case 14: text="xori "+reg(rt)+","+reg(rs)+","+Integer.toString(im);break;
-            case 15: text="lui "+reg(rt)+","+Integer.toString(im);break;
+            case 12: text="andi "+reg(rt)+","+reg(rs)+","+Integer.toString(im&0xffff);break;
+            case 13: text="ori "+reg(rt)+","+reg(rs)+","+Integer.toString(im&0xffff);break;
+            case 14: text="xori "+reg(rt)+","+reg(rs)+","+Integer.toString(im&0xffff);break;
+            case 15: text="lui "+reg(rt)+","+Integer.toString(im&0xffff);break;
             case 16:
                 // For opcode 16 the rs field picks the coprocessor 0 operation. rs 16 shows eret
                 // only when the function code is 24.
